@@ -379,11 +379,11 @@ public class HONGHUPlugin implements IApplication, IActivity, ILoginPlugin, IPay
                         return;
                     }
                 }
+            }
 
-                SGameLog.e(TAG, "honghu login failed");
-                if (this.loginCallback != null) {
-                    this.loginCallback.onFinished(10001, null);
-                }
+            SGameLog.e(TAG, "honghu login failed");
+            if (this.loginCallback != null) {
+                this.loginCallback.onFinished(10001, null);
             }
         }
 

@@ -93,6 +93,12 @@ public class HONGHUPluginTest extends SdkTestCase {
         sdk.login(activity, callback);
         f1Answers(Activity.RESULT_OK, new Intent().putExtra("uid", ""));
         assertEquals("10001 null", lastAnswer());
+
+        int answered = answers.size();
+        sdk.login(activity, callback);
+        f1Answers(Activity.RESULT_CANCELED, null); // the user backs out of the F1 screen
+        assertEquals(answered + 1, answers.size());
+        assertEquals("10001 null", lastAnswer());
     }
 
     @Test
