@@ -1,6 +1,6 @@
 // Stand-in for Firebase Auth, which can't be had here: a credential with a token signs in a user whose
-// uid is derived from its provider and token; one without a token fails. The user stays signed in
-// until signOut, as Firebase keeps it.
+// uid is derived from its provider and token, with a new random ID token; one without a token fails. The
+// user stays signed in until signOut, as Firebase keeps it.
 package com.google.firebase.auth;
 
 import android.text.TextUtils;
@@ -25,7 +25,7 @@ public class FirebaseAuth {
         }
         String key = credential.provider + ":" + credential.token;
         String uid = UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        currentUser = new FirebaseUser(uid, credential.provider);
+        currentUser = new FirebaseUser(uid, credential.provider, UUID.randomUUID().toString());
         return new Task<>(new AuthResult(), null);
     }
 

@@ -23,6 +23,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.sysaria.sdk.base.IActivity;
 import com.sysaria.sdk.base.ILoginPlugin;
@@ -153,26 +154,36 @@ public class FirebaseLogin implements ILoginPlugin, IActivity
     private void thirdPlatformCallbackResult(FirebaseUser user)
     {
         if(user != null){
-            String uid = user.getUid();
+            final String uid = user.getUid();
             SGameLog.e(TAG,"google channel thirdPlatformCallbackResult userId:" + uid);
-            JSONObject jsonObject = new JSONObject();
-            try{
-                jsonObject.put("uid",uid);
-                jsonObject.put("token",uid);
-                String ext = "";
-                if(loginType == 2){
-                    ext = "google";
-                }else if(loginType == 1){
-                    ext = "fb";
-                }
-                jsonObject.put("ext",ext);
-            }catch (JSONException e){
-                e.printStackTrace();
-            }
+            // the ID token, which the server can verify, stands for the user
+            user.getIdToken(false).addOnCompleteListener(mActivity, new OnCompleteListener<GetTokenResult>() {
+                @Override
+                public void onComplete(Task<GetTokenResult> task) {
+                    if (!task.isSuccessful()) {
+                        thirdPlatformCallbackResult(null);
+                        return;
+                    }
+                    JSONObject jsonObject = new JSONObject();
+                    try{
+                        jsonObject.put("uid",uid);
+                        jsonObject.put("token",task.getResult().getToken());
+                        String ext = "";
+                        if(loginType == 2){
+                            ext = "google";
+                        }else if(loginType == 1){
+                            ext = "fb";
+                        }
+                        jsonObject.put("ext",ext);
+                    }catch (JSONException e){
+                        e.printStackTrace();
+                    }
 
-            if(thirdPlatformCallback != null) {
-                thirdPlatformCallback.onFinished(10000, jsonObject.toString());
-            }
+                    if(thirdPlatformCallback != null) {
+                        thirdPlatformCallback.onFinished(10000, jsonObject.toString());
+                    }
+                }
+            });
         }else{
             if(thirdPlatformCallback != null) {
                 thirdPlatformCallback.onFinished(10001, null);
@@ -208,15 +219,25 @@ public class FirebaseLogin implements ILoginPlugin, IActivity
                     SGameLog.e(TAG,"google channel auto login uid:" + uid + ", email:" + email + ", displayName:" + displayName +
                             ", providerId:" + providerId + ", tenantId:" + tenantId);
                     if(!TextUtils.isEmpty(uid)){
-                        b loginPlugin = SZSDK.getInstance().getLoginPlugin();
-                        int type = (int)SPUtils.get(mActivity,"sp_third_platform_login_way",0);
+                        final b loginPlugin = SZSDK.getInstance().getLoginPlugin();
+                        final int type = (int)SPUtils.get(mActivity,"sp_third_platform_login_way",0);
                         String ext = "";
                         if(type == 2){
                             ext = "google";
                         }else if(type == 1){
                             ext = "fb";
                         }
-                        loginPlugin.a(uid,uid,ext,type,SZSDK.getInstance().getLoginCallback());
+                        final String loginExt = ext;
+                        user.getIdToken(false).addOnCompleteListener(mActivity, new OnCompleteListener<GetTokenResult>() {
+                            @Override
+                            public void onComplete(Task<GetTokenResult> task) {
+                                if (task.isSuccessful()) {
+                                    loginPlugin.a(uid,task.getResult().getToken(),loginExt,type,SZSDK.getInstance().getLoginCallback());
+                                } else {
+                                    SZSDK.getInstance().getLoginCallback().onFinished(10001, null);
+                                }
+                            }
+                        });
                         return;
                     }
                 }

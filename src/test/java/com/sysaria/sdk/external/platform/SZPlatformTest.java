@@ -2,6 +2,7 @@ package com.sysaria.sdk.external.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -88,6 +89,7 @@ public class SZPlatformTest extends SdkTestCase {
         assertEquals("google", user.getString("ext"));
         assertEquals(2, user.getInt("type"));
         assertEquals(user.getString("uid"), SysaRiaSDK.getInstance().getUserInfo().getUid());
+        assertNotEquals(user.getString("uid"), user.getString("token")); // the ID token, not the public uid
 
         AlertDialog lastDialog = ShadowAlertDialog.getLatestAlertDialog();
         platform.login(activity, callback, null);
@@ -95,6 +97,7 @@ public class SZPlatformTest extends SdkTestCase {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(user.getString("uid"), lastUser().getString("uid"));
         assertEquals(2, lastUser().getInt("type"));
+        assertEquals(user.getString("token"), lastUser().getString("token"));
     }
 
     @Test
