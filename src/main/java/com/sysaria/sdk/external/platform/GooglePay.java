@@ -52,7 +52,7 @@ public class GooglePay implements IPlugin, IActivity
             if(billingResult != null) {
                 int code = billingResult.getResponseCode();
                 SGameLog.e(TAG,"google channel pay update code:" + billingResult.getResponseCode() +" msg:" + billingResult.getDebugMessage());
-                if (code == 0 && purchases != null) {
+                if (code == BillingClient.BillingResponseCode.OK && purchases != null) {
                     for (Purchase purchase : purchases) {
                         payCallbackToServer(1,0,purchase.getPurchaseToken());
                     }
