@@ -166,9 +166,9 @@ public class HONGHUPlugin implements IApplication, IActivity, ILoginPlugin, IPay
         this.loginCallback = loginCallback;
         isLogin = true;
         try {
-            Intent view = new Intent();
-            view.setClass(activity, F1Main.class);
-            activity.startActivityForResult(view, 0);
+            Intent intent = new Intent();
+            intent.setClass(activity, F1Main.class);
+            activity.startActivityForResult(intent, 0);
         } catch (Exception e) {
             SGameLog.e(TAG, "honghu login exception:" + e.getMessage());
         }
@@ -317,7 +317,7 @@ public class HONGHUPlugin implements IApplication, IActivity, ILoginPlugin, IPay
     }
 
     @Override
-    public void trackEvent(String s, Map<String, Object> map) {
+    public void trackEvent(String event, Map<String, Object> params) {
 
     }
 

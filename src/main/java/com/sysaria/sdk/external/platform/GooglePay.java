@@ -198,8 +198,8 @@ public class GooglePay implements IPlugin, IActivity
         billingClient.startConnection(billingClientStateListener);
     }
 
-    public void pay(final Activity activity, final String finalProductId, String payCallbackUrl, final IPluginCallback payCallback) {
-        SGameLog.e(TAG,"google pay procutId:" + finalProductId);
+    public void pay(final Activity activity, final String productId, String payCallbackUrl, final IPluginCallback payCallback) {
+        SGameLog.e(TAG,"google pay procutId:" + productId);
         this.payCallbackUrl = payCallbackUrl;
         this.payCallback = payCallback;
 
@@ -216,7 +216,7 @@ public class GooglePay implements IPlugin, IActivity
             billingClient.startConnection(billingClientStateListener);
         }
         List<String> skuList = new ArrayList<>();
-        skuList.add(finalProductId);
+        skuList.add(productId);
         SkuDetailsParams.Builder skuParams = SkuDetailsParams.newBuilder();
         skuParams.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         // query SkuDetails list by async method
@@ -229,13 +229,13 @@ public class GooglePay implements IPlugin, IActivity
                         String coProductId = details.getSku();
                         SGameLog.e(TAG, "google channel pay querySku " + coProductId);
                         //设置参数
-                        if (finalProductId.equals(coProductId)) {
-                            BillingFlowParams mBillingFlowParams = BillingFlowParams.newBuilder()
+                        if (productId.equals(coProductId)) {
+                            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                     .setSkuDetails(details)
                                     .build();
-                            billingClient.launchBillingFlow(activity, mBillingFlowParams);
+                            billingClient.launchBillingFlow(activity, billingFlowParams);
                         }else{
-                            SGameLog.e(TAG, "google channel pay querySku:" + coProductId + " !=  productId" + finalProductId);
+                            SGameLog.e(TAG, "google channel pay querySku:" + coProductId + " !=  productId" + productId);
                             // 服务器上没有配置该商品 不能支付
                             callbackResult(10001,null);
                         }

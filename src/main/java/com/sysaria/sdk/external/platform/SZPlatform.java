@@ -79,9 +79,9 @@ public class SZPlatform implements IApplication, ILoginPlugin, IActivity {
         }
     }
 
-    public void pay(Activity activity, String payKey, String payParams, IPluginCallback payCallback) {
+    public void pay(Activity activity, String productId, String payCallbackUrl, IPluginCallback payCallback) {
         if (null != googlePay) {
-            googlePay.pay(activity, payKey, payParams, payCallback);
+            googlePay.pay(activity, productId, payCallbackUrl, payCallback);
         }
     }
 
