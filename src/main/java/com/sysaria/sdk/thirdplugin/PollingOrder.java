@@ -144,8 +144,7 @@ public class PollingOrder {
             if (msg == null){
                 return;
             }
-            int htag = msg.what;
-            if (htag == HANDLER_QUERY_ORDER){
+            if (msg.what == HANDLER_QUERY_ORDER){
                 String tOrderId = (String) msg.obj;
                 SGameLog.e(TAG, "honghu handler message " + " orderId:" + orderId + " -- tOrderId:" + tOrderId + ", " + money);
 
